@@ -1,5 +1,6 @@
 package com.app.controller;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.app.model.RuntimeData;
@@ -15,9 +16,10 @@ public class PageNavigator {
     }
 
     public void openActivity(Class<?> activityClass, WebForm form) {
-        Intent intent = new Intent(RuntimeData.getInstance().getContext(), activityClass);
+        Context context = RuntimeData.getInstance().getContext();
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra(FORM, form);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RuntimeData.getInstance().getContext().startActivity(intent);
+        context.startActivity(intent);
     }
 }
