@@ -36,7 +36,7 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
 
     /**
      * Only a new instance takes this listener; showDialog leaves an existing instance's listener
-     * as it was.
+     * as it was, unless the instance was recreated by the system and so has none.
      */
     public void setConfirmListener(AskPrivacyDialogFragment.ConfirmCallback confirmListener) {
         this.confirmListener = confirmListener;
@@ -80,7 +80,9 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener runs before the dismiss, so it sees the dialog still attached.
-                confirmListener.confirm();
+                if (confirmListener != null) {
+                    confirmListener.confirm();
+                }
                 dismissAllowingStateLoss();
             }
         });
@@ -150,6 +152,9 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
             ft.add(fragment, TAG);
         } else {
             prev.setArguments(bundle);
+            if (((AskPrivacyDialogFragment) prev).confirmListener == null) {
+                ((AskPrivacyDialogFragment) prev).setConfirmListener(confirmListener);
+            }
             ft.show(prev);
         }
         ft.commitAllowingStateLoss();

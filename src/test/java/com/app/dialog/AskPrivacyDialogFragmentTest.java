@@ -39,15 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskPrivacyDialogFragmentTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private int confirms;
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         RuntimeData.getInstance().init(activity, "http://127.0.0.1", new AppConfig(), "fr");
     }
 
@@ -96,6 +99,28 @@ public class AskPrivacyDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, confirms);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AskPrivacyDialogFragment"));
+    }
+
+    private AskPrivacyDialogFragment recreated() {
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AskPrivacyDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("AskPrivacyDialogFragment");
+    }
+
+    @Test
+    public void confirmAfterRecreationDismissesAndShowDialogGivesBackTheListener() {
+        show("x");
+        recreated().findViewById(R.id.ivConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, confirms);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AskPrivacyDialogFragment"));
+
+        show("x");
+        recreated();
+        show("x").findViewById(R.id.ivConfirm).performClick();
+        assertEquals(1, confirms);
     }
 
     @Test
