@@ -57,6 +57,10 @@ public class AskPrivacyDialogFragmentTest {
     private AskPrivacyDialogFragment show(String agreement) {
         AskPrivacyDialogFragment.showDialog(activity.getSupportFragmentManager(), agreement, () -> confirms++);
         shadowOf(Looper.getMainLooper()).idle();
+        return shown();
+    }
+
+    private AskPrivacyDialogFragment shown() {
         return (AskPrivacyDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("AskPrivacyDialogFragment");
     }
@@ -91,22 +95,21 @@ public class AskPrivacyDialogFragmentTest {
         show("x").findViewById(R.id.ivConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, confirms);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AskPrivacyDialogFragment"));
+        assertNull(shown());
 
         AskPrivacyDialogFragment fragment = show("");
         assertEquals("", ((TextView) fragment.findViewById(R.id.tvContent)).getText().toString());
         fragment.findViewById(R.id.ivCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, confirms);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AskPrivacyDialogFragment"));
+        assertNull(shown());
     }
 
     private AskPrivacyDialogFragment recreated() {
         controller.recreate();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AskPrivacyDialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("AskPrivacyDialogFragment");
+        return shown();
     }
 
     @Test
@@ -115,7 +118,7 @@ public class AskPrivacyDialogFragmentTest {
         recreated().findViewById(R.id.ivConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, confirms);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AskPrivacyDialogFragment"));
+        assertNull(shown());
 
         show("x");
         recreated();
