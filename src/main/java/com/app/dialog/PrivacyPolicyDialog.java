@@ -154,9 +154,9 @@ public class PrivacyPolicyDialog extends BasicDialog {
 
     @Override
     protected void initView() {
-        disagreeView = (TextView) findViewById(R.id.tv_privacy_policy_disagree);
-        agreeView = (TextView) findViewById(R.id.tv_privacy_policy_agree);
-        contentView = (TextView) findViewById(R.id.tv_privacy_policy_content);
+        disagreeView = findViewById(R.id.tv_privacy_policy_disagree);
+        agreeView = findViewById(R.id.tv_privacy_policy_agree);
+        contentView = findViewById(R.id.tv_privacy_policy_content);
         setupContent();
 
         // Back press and outside taps are both blocked, so the dialog closes only through the two
