@@ -7,7 +7,6 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -21,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -38,7 +36,7 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
      * Only a new instance takes this listener; showDialog leaves an existing instance's listener
      * as it was, unless the instance was recreated by the system and so has none.
      */
-    public void setConfirmListener(AskPrivacyDialogFragment.ConfirmCallback confirmListener) {
+    public void setConfirmListener(ConfirmCallback confirmListener) {
         this.confirmListener = confirmListener;
     }
 
@@ -46,7 +44,7 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
         void confirm();
     }
 
-    public AskPrivacyDialogFragment.ConfirmCallback confirmListener;
+    public ConfirmCallback confirmListener;
 
     @Override
     public void addEvent() {
@@ -140,7 +138,7 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
                                   ConfirmCallback confirmListener) {
 
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment prev = fm.findFragmentByTag(TAG);
+        AskPrivacyDialogFragment prev = (AskPrivacyDialogFragment) fm.findFragmentByTag(TAG);
         Bundle bundle = new Bundle();
         bundle.putString("agreement", agreement);
 
@@ -152,8 +150,8 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
             ft.add(fragment, TAG);
         } else {
             prev.setArguments(bundle);
-            if (((AskPrivacyDialogFragment) prev).confirmListener == null) {
-                ((AskPrivacyDialogFragment) prev).setConfirmListener(confirmListener);
+            if (prev.confirmListener == null) {
+                prev.setConfirmListener(confirmListener);
             }
             ft.show(prev);
         }
@@ -211,9 +209,8 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
                         isHandle = true;
                         if (action == MotionEvent.ACTION_DOWN) {
                             // Highlight the pressed link
-                            Spanned spanned = (Spanned) text;
-                            int mStart = spanned.getSpanStart(onClickSpans[0]);
-                            int mEnd = spanned.getSpanEnd(onClickSpans[0]);
+                            int mStart = span.getSpanStart(onClickSpans[0]);
+                            int mEnd = span.getSpanEnd(onClickSpans[0]);
                             span.setSpan(new BackgroundColorSpan(
                                             view.getResources().getColor(R.color.colorPrimary)),
                                     mStart, mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
