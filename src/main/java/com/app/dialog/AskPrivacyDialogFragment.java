@@ -184,8 +184,8 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            TextView mConteView = (TextView) view;
-            CharSequence text = mConteView.getText();
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
             // Edits go to this copy, which then replaces the view's text through setText.
             Spannable span = Spannable.Factory.getInstance().newSpannable(text);
             int action = event.getAction();
@@ -196,11 +196,11 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
                 int y = (int) event.getY();
                 // Converts view coordinates to layout coordinates. A touch at x=100 with 16 px
                 // left padding and scrollX 0 gives 84.
-                x -= mConteView.getTotalPaddingLeft();
-                y -= mConteView.getTotalPaddingTop();
-                x += mConteView.getScrollX();
-                y += mConteView.getScrollY();
-                Layout layout = mConteView.getLayout();
+                x -= textView.getTotalPaddingLeft();
+                y -= textView.getTotalPaddingTop();
+                x += textView.getScrollX();
+                y += textView.getScrollY();
+                Layout layout = textView.getLayout();
                 if (layout != null) {
                     int line = layout.getLineForVertical(y);
                     int off = layout.getOffsetForHorizontal(line, x);
@@ -214,19 +214,19 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
                             span.setSpan(new BackgroundColorSpan(
                                             view.getResources().getColor(R.color.colorPrimary)),
                                     mStart, mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            mConteView.setText(span);
+                            textView.setText(span);
                         }
                         if (action == MotionEvent.ACTION_UP) {
                             BackgroundColorSpan[] backgroundColorSpans = span.getSpans(off, off, BackgroundColorSpan.class);
                             if (backgroundColorSpans.length != 0) {
                                 span.removeSpan(backgroundColorSpans[0]);
-                                mConteView.setText(span);
+                                textView.setText(span);
                             }
                             // A URLSpan opens through UrlController; any other ClickableSpan gets
                             // its own onClick, and errors are only logged.
-                            URLSpan[] uRLSpans = span.getSpans(off, off, URLSpan.class);
-                            if (uRLSpans.length > 0) {
-                                String url = uRLSpans[0].getURL();
+                            URLSpan[] urlSpans = span.getSpans(off, off, URLSpan.class);
+                            if (urlSpans.length > 0) {
+                                String url = urlSpans[0].getURL();
                                 UrlController.getInstance().openUrl(url);
                             } else {
                                 MLog.d("XX", "SysnotifyAdapter:超链接为空");
@@ -246,7 +246,7 @@ public class AskPrivacyDialogFragment extends BaseDialogFragment {
                 BackgroundColorSpan[] backgroundColorSpans = span.getSpans(0, text.length(), BackgroundColorSpan.class);
                 if (backgroundColorSpans.length != 0) {
                     span.removeSpan(backgroundColorSpans[0]);
-                    mConteView.setText(span);
+                    textView.setText(span);
                 }
             }
             // Returning false lets the TextView's own touch handling run.
